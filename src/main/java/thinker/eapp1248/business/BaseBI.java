@@ -4,9 +4,9 @@ import java.util.HashMap;
 
 import thinker.eapp1248.util.http.HttpClient;
 import thinker.eapp1248.util.http.HttpClientException;
-import thinker.json.JSONArray;
-import thinker.json.JSONException;
-import thinker.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base for the API callers. Each subclass method sets strURL, clears postData, fills it, then

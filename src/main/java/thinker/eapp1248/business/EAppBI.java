@@ -2,8 +2,8 @@ package thinker.eapp1248.business;
 
 import thinker.eapp1248.entry.EApp;
 import thinker.eapp1248.util.http.HttpClientException;
-import thinker.json.JSONException;
-import thinker.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class EAppBI extends BaseBI {
 

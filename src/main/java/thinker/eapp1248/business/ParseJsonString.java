@@ -1,8 +1,8 @@
 package thinker.eapp1248.business;
 
-import thinker.json.JSONArray;
-import thinker.json.JSONException;
-import thinker.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Unwraps the API envelope {"status": ..., "data": ...}. All six methods repeat the same checks,

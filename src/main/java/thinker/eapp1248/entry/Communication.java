@@ -1,7 +1,7 @@
 package thinker.eapp1248.entry;
 
-import thinker.json.JSONException;
-import thinker.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Message entry built from one element of the "result" array in CommunicationBI.

@@ -1,0 +1,32 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's result (the SDK is not served): a fix type and its
+ * coordinates. See LocationClient.
+ */
+public class BDLocation {
+	public static final int TypeGpsLocation = 61;
+	public static final int TypeCriteriaException = 62;
+
+	private final int locType;
+	private final double latitude;
+	private final double longitude;
+
+	BDLocation(int locType, double latitude, double longitude) {
+		this.locType = locType;
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}
