@@ -2,6 +2,7 @@ package thinker.eapp1248;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -39,9 +40,13 @@ public class AppHost {
 		return Files.write(new File(folder, "data.txt").toPath(), java.util.Arrays.asList(lines)).toFile();
 	}
 
-	/** Grants the manifest's permissions and gives the device an id and, unless null, a GPS fix. */
+	/**
+	 * Grants the manifest's permissions and gives the device an id, 1 GB of free memory and, unless
+	 * null, a GPS fix.
+	 */
 	public static void prepareDevice(double[] fix) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		setFreeMemory(1L << 30);
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("robolectric-device-1");
@@ -51,6 +56,12 @@ public class AppHost {
 			location.setLongitude(fix[1]);
 			shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 		}
+	}
+
+	public static void setFreeMemory(long bytes) {
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = bytes;
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
 	}
 
 	public static void setOnline(boolean online) {

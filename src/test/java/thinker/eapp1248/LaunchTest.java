@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static thinker.eapp1248.AppHost.*;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import api.ApiServer;
@@ -107,13 +106,13 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void mainScreenWarnsOfLowMemory() {
-		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-		memory.availMem = 1024 * 1024;
-		shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
-
+	public void mainScreenWarnsOfLowMemoryOnly() throws Exception {
+		setFreeMemory(1024 * 1024 * 30);
 		Robolectric.buildActivity(MainActivity.class).create();
+		assertEquals(0, ShadowToast.shownToastCount());
 
+		setFreeMemory(1024 * 1024 * 30 - 1);
+		Robolectric.buildActivity(MainActivity.class).create();
 		assertEquals(app.getString(R.string.warning_device_memory_full), ShadowToast.getTextOfLatestToast());
 	}
 }
