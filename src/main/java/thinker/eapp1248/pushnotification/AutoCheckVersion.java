@@ -17,11 +17,13 @@ import thinker.eapp1248.entry.EApp;
 public class AutoCheckVersion implements Runnable {
 
 	private Activity activity;
-	private int isFirst;
 
+	/**
+	 * @param isFirst
+	 *            0, as MainActivity passes it: the check stays silent unless a newer version exists
+	 */
 	public AutoCheckVersion(Activity activity, int isFirst) {
 		this.activity = activity;
-		this.isFirst = isFirst;
 	}
 
 	@Override

@@ -62,7 +62,8 @@ public class UpdateService extends Service {
 			OutputStream out = new FileOutputStream(apk);
 			byte[] buffer = new byte[8192];
 			int done = 0;
-			int percent = -1;
+			int percent = 0;
+			notificationManager.notify(NOTIFICATION_ID, progress.setProgress(100, 0, length <= 0).build());
 			for (int n; (n = in.read(buffer)) != -1;) {
 				out.write(buffer, 0, n);
 				done += n;
