@@ -64,6 +64,7 @@ public class ApiServer {
 
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		int status = 200;
 		byte[] reply;
 		try {
 			if (path.startsWith("/download/")) {
@@ -80,8 +81,9 @@ public class ApiServer {
 			}
 		} catch (IllegalArgumentException e) {
 			reply = ("{\"status\":\"error\",\"data\":" + quote(String.valueOf(e.getMessage())) + "}").getBytes(StandardCharsets.UTF_8);
+			status = path.startsWith("/download/") ? 404 : 200;
 		}
-		exchange.sendResponseHeaders(200, reply.length);
+		exchange.sendResponseHeaders(status, reply.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(reply);
 		}
@@ -146,8 +148,14 @@ public class ApiServer {
 		return "{\"version\":" + number(app[2], "version") + ",\"downloadurl\":" + quote("http://" + host + "/download/" + app[1]) + "}";
 	}
 
-	private byte[] download(String appid) throws IOException {
-		byte[] apk = Files.readAllBytes(new File(data.getAbsoluteFile().getParentFile(), app(appid)[3]).toPath());
+	private byte[] download(String appid) {
+		File file = new File(data.getAbsoluteFile().getParentFile(), app(appid)[3]);
+		byte[] apk;
+		try {
+			apk = Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			return fail("cannot read " + file + ": " + e);
+		}
 		print("download of app " + appid + ": " + apk.length + " bytes");
 		return apk;
 	}
