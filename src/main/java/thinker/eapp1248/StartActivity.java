@@ -63,6 +63,7 @@ public class StartActivity  extends Activity implements BDLocationListener{
  private String starttime;
  private DeviceAccessLog logEntry;
  int deviceLogId;
+ private Thread OnLineThread;
 	
  public static LocationClient mLocationClient = null;
 
@@ -154,19 +155,27 @@ public class StartActivity  extends Activity implements BDLocationListener{
 				startPreferences.setIsFirstStart(3);     //避免再次保存记录，将其值从2置为3
 			}
 				
+			//把此次普通log记录的基本属性设置于logEntry对象中，以便于在定位方法中统计并在后台更新数据表
+			logEntry.setType(OnLinetype);
+			logEntry.setScreenheight(screenheight);
+			logEntry.setScreenwidth(screenwidth);
+			logEntry.setAppid(appID);
+			logEntry.setApptitle(appTitle);
+			logEntry.setOs(os);
+			logEntry.setDeviceid(deviceid);
+			logEntry.setDeviceband(deviceband);
+			logEntry.setDevicemodel(devicemodel);
+			logEntry.setOsversion(osversion);
+			logEntry.setNetwork(network);
+			logEntry.setStarttime(starttime);
+			logEntry.setLogtime(starttime);
 		
 				//判断是否联网
 				//如果联网
 				if(isAvailable(getApplicationContext())){
-					//将此次进入应用的时间、网络等数据保存到preferences中
-					startPreferences.setStarttime(starttime);
-					// Start time and network are kept in preferences so that the next online
-					// launch can report this session.
-					startPreferences.setNetWork(network);
-					
 					//由子线程发送联网查询历史日志记录
 					EappONLineCheckRecord eappOnLineCheckRecord = new EappONLineCheckRecord(StartActivity.this);
-					Thread OnLineThread = new Thread(eappOnLineCheckRecord);
+					OnLineThread = new Thread(eappOnLineCheckRecord);
 					OnLineThread.start();
 					
 					// A recordMaxId above 1 means rows saved while offline are waiting in
@@ -200,7 +209,7 @@ public class StartActivity  extends Activity implements BDLocationListener{
 	protected void  CreateDB()
 	{
 		DataBaseAdapter daAdapter = new DataBaseAdapter(getApplicationContext());
-		daAdapter.open();
+		daAdapter.open().close();
 		
 	}
 
@@ -231,6 +240,12 @@ public class StartActivity  extends Activity implements BDLocationListener{
 			DecimalFormat df =new DecimalFormat("0.000000");
 			String latitude = df.format(accesslatitude);
 			String longitude = df.format(accesslongitude);
+			// The online thread reads and clears the previous session's coordinates first.
+			try {
+				if (OnLineThread != null) OnLineThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			startPreferences.setLatitude(latitude);
 			startPreferences.setLongitude(longitude);
 			
@@ -486,20 +501,11 @@ public class StartActivity  extends Activity implements BDLocationListener{
 					
 				}
 			
-			//把此次普通log记录的基本属性设置于logEntry对象中，以便于在定位方法中统计并在后台更新数据表
-			logEntry.setType(OnLinetype);
-			logEntry.setScreenheight(screenheight);
-			logEntry.setScreenwidth(screenwidth);
-			logEntry.setAppid(appID);
-			logEntry.setApptitle(appTitle);
-			logEntry.setOs(os);
-			logEntry.setDeviceid(deviceid);
-			logEntry.setDeviceband(deviceband);
-			logEntry.setDevicemodel(devicemodel);
-			logEntry.setOsversion(osversion);
-			logEntry.setNetwork(network);
-			logEntry.setStarttime(starttime);
-			logEntry.setLogtime(starttime);
+			//将此次进入应用的时间、网络等数据保存到preferences中
+			startPreferences.setStarttime(starttime);
+			// Start time and network are kept in preferences, once the previous session's are read,
+			// so that the next online launch can report this session.
+			startPreferences.setNetWork(network);
 	
 		}
 

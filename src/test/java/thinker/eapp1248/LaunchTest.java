@@ -84,6 +84,7 @@ public class LaunchTest {
 		assertEquals(endtime, server.logs.get(1).get("endtime"));
 		assertEquals("2", server.logs.get(2).get("type"));
 		assertEquals(2, preferences.getId());
+		assertEquals(server.logs.get(2).get("starttime"), preferences.getStarttime());
 		assertNull(preferences.getEndtime());
 		assertEquals(3, preferences.getIsFirstStart());
 	}
@@ -103,6 +104,15 @@ public class LaunchTest {
 		assertEquals(row.getString("endtime"), server.logs.get(1).get("endtime"));
 		assertTrue(server.lines.stream().noneMatch(line -> line.startsWith("log ")));
 		assertEquals("{\"data\":[]}", tbrecorduser());
+	}
+
+	@Test
+	public void offlineLaunchWithAFixLogsTheWholeSession() throws Exception {
+		setOnline(false);
+		launch(new double[] { 39.9, 116.4 });
+
+		assertEquals("1", server.logs.get(1).get("type"));
+		assertEquals("robolectric-device-1", server.logs.get(1).get("deviceid"));
 	}
 
 	@Test
