@@ -228,7 +228,7 @@ public class StartActivity  extends Activity implements BDLocationListener{
 		if (location == null)
 			return;
 		
-		if(location.getLocType() == 61||location.getLocType() == 161||location.getLocType() == 65||location.getLocType() == 167){
+		if(location.getLocType() == BDLocation.TypeGpsLocation||location.getLocType() == 161||location.getLocType() == 65||location.getLocType() == 167){
 			double lat = location.getLatitude();//获取纬度
 			double lng = location.getLongitude();//获取经度
 			this.accesslatitude = lat;
