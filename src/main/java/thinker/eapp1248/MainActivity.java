@@ -79,8 +79,7 @@ public class MainActivity extends DroidGap {
 		ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
-		long availableMem = mi.availMem;
-		return availableMem;
+		return mi.availMem;
 	}
 	
 	public void onDestroy(){

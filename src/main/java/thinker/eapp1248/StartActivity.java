@@ -229,10 +229,8 @@ public class StartActivity  extends Activity implements BDLocationListener{
 			return;
 		
 		if(location.getLocType() == BDLocation.TypeGpsLocation||location.getLocType() == 161||location.getLocType() == 65||location.getLocType() == 167){
-			double lat = location.getLatitude();//获取纬度
-			double lng = location.getLongitude();//获取经度
-			this.accesslatitude = lat;
-			this.accesslongitude = lng;
+			this.accesslatitude = location.getLatitude();//获取纬度
+			this.accesslongitude = location.getLongitude();//获取经度
 			
 			
 			// Six decimals, e.g. 39.9 becomes "39.900000". EappONLineCheckRecord reads these
@@ -311,10 +309,7 @@ public class StartActivity  extends Activity implements BDLocationListener{
 		
 	private String getNowDate(){
 		SimpleDateFormat  myFmt  =  new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Calendar calendar = Calendar.getInstance();
-		String starttime = myFmt.format(calendar.getTime());
-	
-		return starttime;
+		return myFmt.format(Calendar.getInstance().getTime());
 	}
 	
 	//检查是否处理联网状态
@@ -411,8 +406,7 @@ public class StartActivity  extends Activity implements BDLocationListener{
 			
 		    // Drops the comma after the last row, e.g. "log:[{a},{b}," becomes "log:[{a},{b}"
 		    // before "]}}" closes it.
-		    String strData = dataRecord.substring(0, dataRecord.length()-1);
-		    dataRecord = strData;
+		    dataRecord = dataRecord.substring(0, dataRecord.length()-1);
 		    dataRecord = dataRecord+"]}}";
 		    
 		    //将拼接的整条日志字符串交给DeviceBI上传，成功后删除本地记录
