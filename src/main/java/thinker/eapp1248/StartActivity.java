@@ -345,7 +345,7 @@ public class StartActivity  extends Activity implements BDLocationListener{
 			startPreferences.setEndtime(endtime);
 			
 		}else{
-			dataBaseAdapter.addEndAndendTime(recordMaxId, OffLinetype, starttime, endtime);
+			dataBaseAdapter.addStartAndEndTime(recordMaxId, OffLinetype, starttime, endtime);
 			
 		}
 		StartActivity.this.finish();

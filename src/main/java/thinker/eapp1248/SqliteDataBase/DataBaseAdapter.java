@@ -49,7 +49,7 @@ public class DataBaseAdapter {
 		return maxId;
 	}
 
-	public void addEndAndendTime(int id, int type, String starttime, String endtime) {
+	public void addStartAndEndTime(int id, int type, String starttime, String endtime) {
 		ContentValues values = new ContentValues();
 		values.put("id", id);
 		values.put("type", type);
